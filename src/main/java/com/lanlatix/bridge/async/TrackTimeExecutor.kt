@@ -14,7 +14,7 @@ import javax.net.ssl.HttpsURLConnection
 import kotlin.io.use
 
 internal class TrackTimeExecutor(private val TAG: String) :
-    AsyncTaskResultExecutor<TimeTrackRequest?, Void?, Boolean?>() {
+    AsyncTaskResultExecutor<TimeTrackRequest?, Void?, Boolean>() {
 
     /**
      * Returns true only for a 200 response whose body reads to a non-null string. A 401, any other

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
-internal data class TimeTrackData(
+data class TimeTrackData(
         @SerializedName("session_id")
         var sessionId: String? = "",
         @SerializedName("event_id")

@@ -3,7 +3,7 @@ package com.lanlatix.bridge.lifecycle_handler.lifecycle
 /**
  * Callback gets active time first, inactive time second, in seconds.
  */
-internal interface LifecycleHandler {
+interface LifecycleHandler {
     fun onResume(callback: ((Long, Long) -> Unit)? = null)
     fun onPause()
     fun reset()
