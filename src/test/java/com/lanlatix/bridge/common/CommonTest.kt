@@ -35,7 +35,7 @@ class CommonTest {
 
         fun finish() {
             gate.countDown()
-            while (status != Status.FINISHED) Thread.sleep(5)
+            repeat(500) { if (status != Status.FINISHED) Thread.sleep(10) }
             shadowOf(Looper.getMainLooper()).idle()
         }
     }
@@ -46,6 +46,7 @@ class CommonTest {
         assertEquals("done 7", runner.execute(7).get())
         assertNotEquals(Looper.getMainLooper().thread, runner.worker)
         assertNull(runner.posted)
+        assertEquals(emptyList<Int>(), runner.progress)
 
         runner.finish()
         assertEquals("done 7", runner.posted)

@@ -14,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class TimePointerPresenterTest {
@@ -24,7 +25,11 @@ class TimePointerPresenterTest {
     @After
     fun stop() = server.shutdown()
 
-    private fun nextPost(): JsonObject = JsonParser.parseString(server.takeRequest().body.readUtf8()).asJsonObject
+    private fun nextPost(): JsonObject {
+        val request = server.takeRequest(5, TimeUnit.SECONDS)!!
+        assertEquals("POST", request.method)
+        return JsonParser.parseString(request.body.readUtf8()).asJsonObject
+    }
 
     @Test
     fun postsSessionStartAndEnd() {
@@ -66,7 +71,7 @@ class TimePointerPresenterTest {
         presenter.onResume()
 
         assertEquals(2, server.requestCount)
-        server.takeRequest()
+        server.takeRequest(5, TimeUnit.SECONDS)
         assertEquals("SESSION_END", nextPost()["event_id"].asString)
     }
 }
