@@ -51,13 +51,17 @@ public class ConfigRequest extends AsyncTaskResultExecutor<String,Void, JSONObje
      * resources, not an app context.
      */
     public static Drawable URLToImage(String url, String tag){
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection)new URL(url).openConnection();
+            connection = (HttpURLConnection)new URL(url).openConnection();
             connection.connect();
             Bitmap drawable = BitmapFactory.decodeStream(connection.getInputStream());
             return new BitmapDrawable(Resources.getSystem(),drawable);
         } catch (IOException e) {
             Log.w(tag, "Failed to download Image from url: " + e.getMessage());
+        } finally {
+            // Closes the input stream and releases the socket on every path.
+            if (connection != null) connection.disconnect();
         }
         return null;
     }
@@ -89,10 +93,11 @@ public class ConfigRequest extends AsyncTaskResultExecutor<String,Void, JSONObje
         int response;
         JSONObject json = null;
         if (url != null) {
+            HttpsURLConnection conn = null;
             try {
                 URL obj = new URL(url);
                 // A plain http URL fails this cast, landing in the generic catch as code 3.
-                HttpsURLConnection conn = (HttpsURLConnection) obj.openConnection();
+                conn = (HttpsURLConnection) obj.openConnection();
                 // Below API 21 a TLSSocketFactory is swapped in; if building it fails, the default
                 // factory stays.
                 if(Build.VERSION.SDK_INT<21) {
@@ -132,6 +137,8 @@ public class ConfigRequest extends AsyncTaskResultExecutor<String,Void, JSONObje
             } catch (Exception e) {
                 httpError = 3; // internal error
                 Log.w(TAG,e,"Exception: "+url);
+            } finally {
+                if (conn != null) conn.disconnect();
             }
         } else {
             // A null URL is not an error: no retry wait is requested and null is returned.

@@ -26,10 +26,12 @@ data class RemoteConfigData(
     @SerializedName(value = "session_timeout") var sessionTimeout: Int = 0
 ) {
 
-    // Evaluated once, when the object is built. Reassigning the link afterwards leaves this
-    // drawable unchanged.
-    var rewardInLevelPopup: Drawable? = if (rewardInLevelPopupLink != null) ConfigRequest.URLToImage(rewardInLevelPopupLink, "RemoteConfigData") else null
-    var rewardEndLevelPopup: Drawable? = if (rewardEndLevelPopupLink != null) ConfigRequest.URLToImage(rewardEndLevelPopupLink, "RemoteConfigData") else null
+    // The first read downloads the image (keep it off the main thread), so the links Gson assigns
+    // after construction are used. Once loaded, reassigning the link leaves it unchanged.
+    var rewardInLevelPopup: Drawable? = null
+        get() = field ?: (if (rewardInLevelPopupLink != null) ConfigRequest.URLToImage(rewardInLevelPopupLink, "RemoteConfigData") else null).also { field = it }
+    var rewardEndLevelPopup: Drawable? = null
+        get() = field ?: (if (rewardEndLevelPopupLink != null) ConfigRequest.URLToImage(rewardEndLevelPopupLink, "RemoteConfigData") else null).also { field = it }
 
     // The Ms getters multiply seconds by 1000 on every read, so they always track the current
     // seconds field.

@@ -59,7 +59,7 @@ class ConfigRequestTest {
     fun downloadsPopupImage() {
         val png = ByteArrayOutputStream()
         ImageIO.write(BufferedImage(3, 2, BufferedImage.TYPE_INT_ARGB), "png", png)
-        repeat(2) { server.enqueue(MockResponse().setBody(Buffer().write(png.toByteArray()))) }
+        repeat(3) { server.enqueue(MockResponse().setBody(Buffer().write(png.toByteArray()))) }
         val url = server.url("/popup.png").toString()
 
         val image = ConfigRequest.URLToImage(url, "test") as BitmapDrawable
@@ -69,5 +69,8 @@ class ConfigRequestTest {
         val config = RemoteConfigData(rewardInLevelPopupLink = url)
         assertEquals(3, (config.rewardInLevelPopup as BitmapDrawable).bitmap.width)
         assertNull(config.rewardEndLevelPopup)
+
+        val received = Gson().fromJson("{\"reward_endlevel_popup\": \"$url\"}", RemoteConfigData::class.java)
+        assertEquals(2, (received.rewardEndLevelPopup as BitmapDrawable).bitmap.height)
     }
 }
