@@ -55,8 +55,8 @@ public class ConfigRequest extends AsyncTaskResultExecutor<String,Void, JSONObje
         try {
             connection = (HttpURLConnection)new URL(url).openConnection();
             connection.connect();
-            Bitmap drawable = BitmapFactory.decodeStream(connection.getInputStream());
-            return new BitmapDrawable(Resources.getSystem(),drawable);
+            Bitmap bitmap = BitmapFactory.decodeStream(connection.getInputStream());
+            return new BitmapDrawable(Resources.getSystem(),bitmap);
         } catch (IOException e) {
             Log.w(tag, "Failed to download Image from url: " + e.getMessage());
         } finally {
@@ -95,12 +95,11 @@ public class ConfigRequest extends AsyncTaskResultExecutor<String,Void, JSONObje
         if (url != null) {
             HttpsURLConnection conn = null;
             try {
-                URL obj = new URL(url);
                 // A plain http URL fails this cast, landing in the generic catch as code 3.
-                conn = (HttpsURLConnection) obj.openConnection();
+                conn = (HttpsURLConnection) new URL(url).openConnection();
                 // Below API 21 a TLSSocketFactory is swapped in; if building it fails, the default
                 // factory stays.
-                if(Build.VERSION.SDK_INT<21) {
+                if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP) {
                     try {
                         conn.setSSLSocketFactory(new TLSSocketFactory());
                     } catch (Exception e) {
