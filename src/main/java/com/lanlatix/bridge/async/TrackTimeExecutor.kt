@@ -11,7 +11,6 @@ import java.io.OutputStream
 import java.net.URL
 import java.nio.charset.Charset
 import javax.net.ssl.HttpsURLConnection
-import kotlin.io.use
 
 internal class TrackTimeExecutor(private val TAG: String) :
     AsyncTaskResultExecutor<TimeTrackRequest?, Void?, Boolean>() {
@@ -42,8 +41,8 @@ internal class TrackTimeExecutor(private val TAG: String) :
             connection.readTimeout = 10000
             connection.connectTimeout = 15000
             connection.requestMethod = "POST"
-            connection.setRequestProperty("Content-Type", "application/json; utf-8");
-            connection.setRequestProperty("Accept", "application/json");
+            connection.setRequestProperty("Content-Type", "application/json; utf-8")
+            connection.setRequestProperty("Accept", "application/json")
             connection.doOutput = true
 
             // A null data field serializes as the JSON literal null.
