@@ -33,7 +33,7 @@ public abstract class AsyncTaskResultExecutor<Params, Progress, Result> {
      * Runs on the same single thread after doInBackground, so get() returns without further
      * waiting.
      */
-    private Runnable getResult() {
+    private Runnable deliverResult() {
         return () -> {
             try {
                 // A cancel before delivery swaps onPostExecute for onCancelled.
@@ -86,7 +86,7 @@ public abstract class AsyncTaskResultExecutor<Params, Progress, Result> {
             executor = Executors.newSingleThreadExecutor();
             Callable<Result> callable = () -> doInBackground(params);
             resultFuture = executor.submit(callable);
-            executor.submit(getResult());
+            executor.submit(deliverResult());
             return resultFuture;
         } finally {
             if (executor != null) {
