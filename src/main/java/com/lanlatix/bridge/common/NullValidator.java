@@ -43,9 +43,7 @@ public class NullValidator {
         // Lets private fields be read. Any failure to read counts as null.
         field.setAccessible(true);
         try {
-            Object value = field.get(obj);
-            if (value == null) return true;
-            else return false;
+            return field.get(obj) == null;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             return true;

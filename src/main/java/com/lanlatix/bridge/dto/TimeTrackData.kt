@@ -25,13 +25,10 @@ data class TimeTrackData(
      * Only these four fields are copied; eventId stays SESSION_START and sessionLength stays null.
      */
     constructor(initData: InitData) : this() {
-        this.apply {
-            packageId = initData.packageId
-            playonId = initData.playOnIdentifier
-            sessionId = initData.sessionId
-            sdkVersion = initData.sdkVersion
-        }
-
+        packageId = initData.packageId
+        playonId = initData.playOnIdentifier
+        sessionId = initData.sessionId
+        sdkVersion = initData.sdkVersion
     }
 
     /**
