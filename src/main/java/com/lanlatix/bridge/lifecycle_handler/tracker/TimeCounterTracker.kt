@@ -6,11 +6,9 @@ import android.os.Looper
 // Counts elapsed seconds by re-posting a tick on the main looper every second
 class TimeCounterTracker() : TimeTracker {
     @Volatile
-    private var timeElapsed =
-            0L
+    private var timeElapsed = 0L
 
-    private val looper: Looper =
-            Looper.getMainLooper()
+    private val looper: Looper = Looper.getMainLooper()
 
     private var handler = Handler(looper)
 
@@ -37,16 +35,13 @@ class TimeCounterTracker() : TimeTracker {
         timeElapsed++
     }
 
-    override
-    fun startTrack() {
+    override fun startTrack() {
         // The first tick fires a second after start, so partial seconds before a stop are never
         // counted.
-        handler.postDelayed(runnable,
-                delayMillis)
+        handler.postDelayed(runnable, delayMillis)
     }
 
-    override
-    fun stopTrack() {
+    override fun stopTrack() {
         // Removes every pending post of this runnable, ending the self-reposting chain.
         handler.removeCallbacks(runnable)
     }

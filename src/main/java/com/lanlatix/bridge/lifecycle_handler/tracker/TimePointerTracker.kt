@@ -13,16 +13,12 @@ class TimePointerTracker : TimeTracker {
     }
 
     override fun stopTrack() {
-        endTimeInMillis =
-                getCurrentTime()
+        endTimeInMillis = getCurrentTime()
         // A zero start means no startTrack since creation or clearTime, so nothing is added.
         if (endTimeInMillis != 0L && startTimeInMillis != 0L) {
-            val durationInMillis =
-                    endTimeInMillis - startTimeInMillis
+            val durationInMillis = endTimeInMillis - startTimeInMillis
             // A backward clock change can make this negative; that interval is dropped.
-            if (durationInMillis >=
-                            0
-            ) {
+            if (durationInMillis >= 0) {
                 timeTotalInMillis += durationInMillis
             }
         }
